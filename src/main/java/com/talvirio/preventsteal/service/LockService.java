@@ -110,7 +110,7 @@ public class LockService extends Service{
 			    startActivity(intent);
 			    stopSelf();
 			    this.onDestroy();
-			    IsServiceRunning isRunning = new IsServiceRunning(this, "com.talvirio.guard.service.AlarmSoundService");
+			    IsServiceRunning isRunning = new IsServiceRunning(this, AlarmSoundService.class.getName());
 			    if(isRunning.getalarmServiceStatus()) {
 			    	Intent intent2 = new Intent(this, AlarmSoundService.class);
 			    	stopService(intent2);

@@ -39,13 +39,15 @@ import org.json.JSONObject;
  */
 public class StatUpdateUtil {
 
-    public static final String STATPATH = "http://203.0.113.10/userstatnew/starttimekeycount.php";
-    public static final String STARTCOUNT = "http://203.0.113.10/userstatnew/startcount.php";
-    public static final String INSTALLCOUNT = "http://203.0.113.10/userstatnew/installcount.php";
-    public static final String COMMENTS = "http://203.0.113.10/userstatnew/comments.php";
+    public static final String STAT_HOST = System.getProperty("preventsteal.stat.host", "http://203.0.113.10");
+    public static final String STATPATH = STAT_HOST + "/userstatnew/starttimekeycount.php";
+    public static final String STARTCOUNT = STAT_HOST + "/userstatnew/startcount.php";
+    public static final String INSTALLCOUNT = STAT_HOST + "/userstatnew/installcount.php";
+    public static final String COMMENTS = STAT_HOST + "/userstatnew/comments.php";
     
     public static final String DEFAULT_APPLICATION_ID = "700011";
-    public static final String UPDATE_SERVER = "http://cdn.vendor.example/lmstation/shoujiweishi/";
+    public static final String UPDATE_SERVER = System.getProperty("preventsteal.update.server",
+            "http://cdn.vendor.example/lmstation/shoujiweishi/");
     public static final String UPDATE_APK_NAME = "PhonePreventionStolen.apk";
     public static final String UPDATE_VERSION_JSON = "version.json";
 

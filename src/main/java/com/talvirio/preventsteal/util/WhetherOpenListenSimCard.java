@@ -17,7 +17,7 @@ public class WhetherOpenListenSimCard {
 
 	
 	public Boolean isSimCardSetting(){
-		simCardLisenStatus = new SharedpreferenceManager(context).getSharedpreferencesBooleanValue("isSimSetting");
+		simCardLisenStatus = new SharedpreferenceManager(context).getSharedpreferencesBooleanValue("SimLisener");
 		return simCardLisenStatus;
 	}
 }

@@ -93,7 +93,7 @@ public class FeedbackActivity extends Activity {
 				ArrayList<BasicNameValuePair> params = suu.getCommonParams();			
 				params.add(new BasicNameValuePair("comments", comments));
 				try {
-					hc.post("http://203.0.113.10/userstatnew/comments.php", params);
+					hc.post(StatUpdateUtil.COMMENTS, params);
 				}
 				catch (HttpException e) {
 					e.printStackTrace();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.CallLog;
@@ -292,8 +293,10 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 1:
+			new CheckVersionUtil(this).checkVersion();
 			break;
 		case 2:
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(softdownPath)));
 			break;
 		}
 		return true;
@@ -397,7 +400,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 					imgview.setImageDrawable(getResources().getDrawable(R.drawable.safe));// 切换安全状态图标
 					lockstatus.setTextColor(getResources().getColor(R.color.titlebar_bg));
 				}else{// 启动开启防盗的引导
-					Intent intents = new Intent(this,OpenFangDaoActivity.class);
+					Intent intents = new Intent(this,SetPasswordActivity.class);
 					startActivity(intents);
 				}
 			}

@@ -1,4 +1,4 @@
-package com.talvirio.preventsteal.util;
+package com.talvirio.preventsteal.util.preventsteal;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.talvirio.preventsteal.ui.preventsteal.EffectivedActivity;
-import com.talvirio.preventsteal.ui.preventsteal.InputPasswordActivity;
 import com.talvirio.preventsteal.ui.preventsteal.SaftyMainActivity;
 import com.talvirio.preventsteal.ui.preventsteal.SetPasswordActivity;
 import com.talvirio.preventsteal.ui.preventsteal.SetSaftyNumActivity;
@@ -29,7 +28,6 @@ public class SaftyEngine {
 	public List<Activity> allActivitys = new ArrayList<Activity>();
 	public List<String> allActivityNames = new ArrayList<String>();
 	public SetSaftyNumActivity maintabActivity;
-	public InputPasswordActivity dialhistoryActivity;
 	public SaftyMainActivity publiccontactActivity;
 	public EffectivedActivity favoriteActivity;
 	public SetPasswordActivity settingActivity;
