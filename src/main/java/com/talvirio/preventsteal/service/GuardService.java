@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.IBinder;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import com.talvirio.preventsteal.R;
@@ -23,7 +24,6 @@ import java.util.ArrayList;
  * 防盗守护服务：开启防盗后执行短信指令（指令 + 防盗密码），并在SIM卡更换时通知安全号码
  */
 public class GuardService extends Service {
-	private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
 	private SharedpreferenceManager sp;
 
 	private BroadcastReceiver smsReceiver = new BroadcastReceiver() {
@@ -46,7 +46,7 @@ public class GuardService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		sp = new SharedpreferenceManager(this);
-		registerReceiver(smsReceiver, new IntentFilter(SMS_RECEIVED_ACTION));
+		registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
 		checkSimCard();
 	}
 

@@ -13,7 +13,7 @@ import com.talvirio.preventsteal.ui.widget.CustomToast;
 public class DataMethod {
 
 	public static void showShortToast(int resId, Context context) {
-		showShortToast(context.getString(resId), context);
+		Utils.showToast(context, resId);
 	}
 
 	public static void showShortToast(String text, Context context) {
