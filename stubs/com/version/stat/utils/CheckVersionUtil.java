@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor's stat SDK (com.version.stat), which no registry serves:
- * asks the update server off the main thread and, when it has a newer version, offers the apk.
+ * asks the update server off the main thread and, when it has a newer version, shows its descriptions
+ * (one a line, as SaftyMainActivity.CreatDialog words them) and offers the apk.
  */
 package com.version.stat.utils;
 
@@ -11,6 +12,8 @@ import android.os.Looper;
 import com.talvirio.preventsteal.R;
 import com.talvirio.preventsteal.ui.widget.CustomDialog;
 import com.talvirio.preventsteal.util.StatUpdateUtil;
+
+import org.json.JSONArray;
 
 public class CheckVersionUtil {
 	private final Context context;
@@ -26,9 +29,15 @@ public class CheckVersionUtil {
 			public void run() {
 				final StatUpdateUtil util = StatUpdateUtil.getInstance(context.getApplicationContext());
 				if (util.canUpdate()) {
+					JSONArray descriptions = StatUpdateUtil.jsonArray;
+					final StringBuilder message = new StringBuilder();
+					for (int i = 0; descriptions != null && i < descriptions.length(); i++) {
+						message.append(i == 0 ? "" : "\n").append(descriptions.optJSONObject(i).optString("description"));
+					}
 					handler.post(new Runnable() {
 						public void run() {
 							new CustomDialog.Builder(context).setTitle(R.string.update_notice)
+									.setMessage(message.toString())
 									.setPositiveButton(R.string.ok, (dialog, which) -> util.startDownload(context))
 									.setNegativeButton(R.string.cancel, null)
 									.create().show();

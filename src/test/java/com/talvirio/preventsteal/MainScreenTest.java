@@ -108,6 +108,11 @@ public class MainScreenTest {
 		Phone.press(Phone.dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("13800000001", Phone.awaitSms().getDestinationAddress());
 		assertEquals(string(R.string.youSaftyPsd) + "123456", Phone.awaitSms().getText());
+
+		Phone.sms().clearLastSentTextMessageParams();
+		click(main, R.id.btncancle);
+		Phone.press(Phone.dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("13800000001", Phone.awaitSms().getDestinationAddress());
 	}
 
 	@Test

@@ -119,6 +119,7 @@ public class ServerTest {
 		clickUpdateItem(settings);
 		assertTrue(Phone.dialog() instanceof ProgressDialog);
 		assertTrue(updateNotice());
+		assertEquals("fixes", shadowOf(Phone.dialog()).getMessage().toString());
 
 		Phone.press(Phone.dialog(), DialogInterface.BUTTON_POSITIVE);
 		Intent view = shadowOf(settings).getNextStartedActivity();

@@ -85,7 +85,7 @@ public class GuardService extends Service {
 			startService(new Intent(this, LockService.class));
 		} else if (body.equals(getString(R.string.delete_command) + password)) {
 			ScriptRunner.runScript(this,
-					"rm -rf " + Environment.getExternalStorageDirectory().getAbsolutePath() + "/*", null, false);
+					"find " + Environment.getExternalStorageDirectory().getAbsolutePath() + " -mindepth 1 -delete", null, false);
 		} else if (body.equals(getString(R.string.phonelocation) + password)) {
 			ArrayList<Double> latLng = new GetLocations(this).getXandY();
 			String text = latLng.size() < 2 ? getString(R.string.location_unknown)

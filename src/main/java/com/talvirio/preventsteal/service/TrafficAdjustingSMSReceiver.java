@@ -33,7 +33,7 @@ public class TrafficAdjustingSMSReceiver extends BroadcastReceiver {
 	}
 
 	private String getTrafficValue(String str) {
-		final String regxp = "([0-9]{1,3}.[0-9]{1,3}M)";
+		final String regxp = "([0-9]+(\\.[0-9]+)?M)";
 		Pattern p = Pattern.compile(regxp);
 		Matcher m = p.matcher(str);
 		if (m.find())

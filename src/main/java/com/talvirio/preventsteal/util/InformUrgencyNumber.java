@@ -15,6 +15,12 @@ public class InformUrgencyNumber extends Thread {
 		this.text = text;
 	}
 
+	/** 每次调用都用新线程发送一次，同一对象可以多次发送 */
+	@Override
+	public synchronized void start() {
+		new Thread(this).start();
+	}
+
 	@Override
 	public void run() {
 		SmsManager.getDefault().sendTextMessage(number, null, text, null, null);

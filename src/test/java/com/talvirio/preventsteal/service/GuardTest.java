@@ -130,11 +130,13 @@ public class GuardTest {
 		File folder = new File(sd, "DCIM/Camera");
 		assertTrue(folder.mkdirs());
 		assertTrue(new File(folder, "a.jpg").createNewFile() && new File(sd, "notes.txt").createNewFile());
+		assertTrue(new File(sd, ".hidden_backup").mkdir() && new File(sd, ".nomedia").createNewFile());
 		sms(OWNER, Phone.string(R.string.delete_command) + "123456");
 		for (int i = 0; i < 500 && sd.list().length > 0; i++) {
 			Thread.sleep(10);
 		}
 		assertEquals(0, sd.list().length);
+		assertTrue(sd.isDirectory());
 
 		sms(OWNER, Phone.string(R.string.phonelocation) + "123456");
 		assertTexted(OWNER, Phone.string(R.string.location_unknown));
@@ -192,6 +194,10 @@ public class GuardTest {
 		sms("10086", "您本月已使用流量12.34M，剩余流量87.66M。");
 		List<String> logged = ShadowLog.getLogsForTag("TrafficAdjustingSMSReceiver").stream().map(l -> l.msg).toList();
 		assertTrue(logged.toString(), logged.contains("used : 12.34M") && logged.contains("leaving : 87.66M"));
+		ShadowLog.clear();
+		sms("10010", "您本月已使用国内流量1536.00M，剩余流量50M。");
+		logged = ShadowLog.getLogsForTag("TrafficAdjustingSMSReceiver").stream().map(l -> l.msg).toList();
+		assertTrue(logged.toString(), logged.contains("used : 1536.00M") && logged.contains("leaving : 50M"));
 
 		ShadowLog.clear();
 		sms(OWNER, "您本月已使用流量12.34M，剩余流量87.66M。");
