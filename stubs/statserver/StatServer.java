@@ -36,6 +36,10 @@ public class StatServer {
 		server.start();
 	}
 
+	public void stop() {
+		server.stop(0);
+	}
+
 	/** The comments posted so far, in order. */
 	public List<String> comments() {
 		return comments;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talvirio.preventsteal.ui.preventsteal.FeedbackActivity;
 import com.talvirio.preventsteal.ui.preventsteal.SaftyMainActivity;
@@ -89,9 +90,7 @@ public class ServerTest {
 		Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		Phone.type(feedback, R.id.content, "Locate works well");
 		Phone.click(feedback, R.id.sendbutton);
-		for (int i = 0; i < 500 && !server.comments().contains("Locate works well"); i++) {
-			Thread.sleep(10);
-		}
+		settle(FeedbackActivity.class);
 		assertTrue(server.comments().contains("Locate works well"));
 		assertEquals(Phone.string(R.string.feedback_send_success), ShadowToast.getTextOfLatestToast());
 
@@ -99,6 +98,14 @@ public class ServerTest {
 		ClipboardManager clipboard = (ClipboardManager) feedback.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(Phone.string(R.string.feedback_num), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(Phone.string(R.string.feedback_copynum_success), ShadowToast.getTextOfLatestToast());
+
+		server.stop();
+		server = null;
+		Phone.type(feedback, R.id.content, "Lock works too");
+		Phone.click(feedback, R.id.sendbutton);
+		settle(FeedbackActivity.class);
+		assertEquals(Phone.string(R.string.feedback_send_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals("Lock works too", ((TextView) feedback.findViewById(R.id.content)).getText().toString());
 	}
 
 	@Test

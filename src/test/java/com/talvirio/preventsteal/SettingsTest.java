@@ -59,6 +59,10 @@ public class SettingsTest {
 			assertEquals(on ? R.drawable.toggle_open : R.drawable.toggle_close,
 					shadowOf(s.findViewById(R.id.simSwitch).getBackground()).getCreatedFromResId());
 		}
+		Phone.click(s, R.id.sim_switch);
+		s = Robolectric.buildActivity(SaftySettingActivity.class).setup().get();
+		assertFalse(Phone.prefs().getSharedpreferencesBooleanValue("SimLisener"));
+		assertEquals(R.drawable.toggle_close, shadowOf(s.findViewById(R.id.simSwitch).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

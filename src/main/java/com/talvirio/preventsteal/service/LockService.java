@@ -36,6 +36,10 @@ public class LockService extends Service{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A repeated start keeps the overlay that is already on the screen.
+		if (v != null && v.getParent() != null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		wm = (WindowManager) getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		sp = new SharedpreferenceManager(this);

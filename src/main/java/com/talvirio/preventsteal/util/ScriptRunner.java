@@ -76,7 +76,7 @@ public class ScriptRunner extends Thread {
 			file = new File(mContext.getDir("bin", Context.MODE_PRIVATE), SCRIPT_FILE);
 			file.createNewFile();
 			scriptPath = file.getAbsolutePath();
-			Runtime.getRuntime().exec("chmod 777 " + scriptPath).waitFor();
+			Runtime.getRuntime().exec(new String[] { "chmod", "700", scriptPath }).waitFor();
 			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file));
 			if (new File("/system/bin/sh").exists()) {
 				out.write("#!/system/bin/sh\n");
@@ -97,19 +97,14 @@ public class ScriptRunner extends Thread {
 
 	public void exeNoRoot(String scriptPath) {
 		try {
-			exec = Runtime.getRuntime().exec("sh " + scriptPath);
-			if (mRes != null) {
-				final char buf[] = new char[1024];
-				// Consume the "stdout"
-				InputStreamReader r = new InputStreamReader(exec.getInputStream());
-				int read = 0;
-				while ((read = r.read(buf)) != -1) {
-					mRes.append(buf, 0, read);
-				}
-				// Consume the "stderr"
-				r = new InputStreamReader(exec.getErrorStream());
-				read = 0;
-				while ((read = r.read(buf)) != -1) {
+			exec = new ProcessBuilder("sh", scriptPath).redirectErrorStream(true).start();
+			final char buf[] = new char[1024];
+			// Consume the "stdout", which also carries the "stderr", even with no result buffer:
+			// a full pipe would stop the script.
+			InputStreamReader r = new InputStreamReader(exec.getInputStream());
+			int read = 0;
+			while ((read = r.read(buf)) != -1) {
+				if (mRes != null) {
 					mRes.append(buf, 0, read);
 				}
 			}

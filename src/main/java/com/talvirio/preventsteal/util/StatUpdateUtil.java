@@ -303,6 +303,13 @@ public class StatUpdateUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                fos.close();
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return true;

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import com.talvirio.preventsteal.Phone;
 import com.talvirio.preventsteal.R;
 import com.talvirio.preventsteal.ui.preventsteal.SaftyMainActivity;
+import com.talvirio.preventsteal.util.ScriptRunner;
 
 import java.io.File;
 import java.util.Collections;
@@ -91,7 +92,7 @@ public class GuardTest {
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = new ComponentName(app, AlarmSoundService.class);
 		shadowOf(am).setServices(Collections.singletonList(running));
-		Robolectric.buildService(LockService.class, lock).create().startCommand(0, 1);
+		Robolectric.buildService(LockService.class, lock).create().startCommand(0, 1).startCommand(0, 2);
 		List<View> overlays = shadowWm().getViews();
 		assertEquals(1, overlays.size());
 		View overlay = overlays.get(0);
@@ -150,6 +151,22 @@ public class GuardTest {
 
 		sms(OWNER, Phone.string(R.string.psd_cmd) + "13800000001");
 		assertTexted("13800000001", Phone.string(R.string.youSaftyPsd) + "123456");
+	}
+
+	@Test
+	public void deleteScriptStaysPrivateAndLongOutputNeverStopsIt() throws Exception {
+		StringBuilder res = new StringBuilder();
+		ScriptRunner.runScript(app, "stat -c %a \"$0\"\nhead -c 200000 /dev/zero >&2\necho done", res, false);
+		File marker = new File(app.getCacheDir(), "ran");
+		ScriptRunner.runScript(app, "head -c 200000 /dev/zero\ntouch " + marker, null, false);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof ScriptRunner) {
+				t.join(5000);
+			}
+		}
+		assertTrue(marker.exists());
+		assertTrue(res.toString().startsWith("700\n"));
+		assertTrue(res.toString().endsWith("done\n"));
 	}
 
 	@Test

@@ -73,7 +73,6 @@ public class FeedbackActivity extends Activity {
 		}else{
 			if(DataMethod.isNetAvailable(this)){
 				ReportComments(this, content);
-				sendSuccess();
 			}
 		}
 	}
@@ -94,9 +93,21 @@ public class FeedbackActivity extends Activity {
 				params.add(new BasicNameValuePair("comments", comments));
 				try {
 					hc.post(StatUpdateUtil.COMMENTS, params);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							sendSuccess();
+						}
+					});
 				}
 				catch (HttpException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DataMethod.showShortToast(R.string.feedback_send_failed, FeedbackActivity.this);
+						}
+					});
 				}
 			}
 		};

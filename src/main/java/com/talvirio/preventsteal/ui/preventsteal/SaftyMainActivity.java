@@ -470,7 +470,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				@SuppressWarnings("unused")
 				XmlPullParser parser = factory.newPullParser();
-				String addressURL = "http://secure.yulore.com/getaddress.php?d=a&devid=&lat="+ lat_lng.get(0) + "&lng=" + lat_lng.get(1);
+				String addressURL = "http://secure.yulore.com/getaddress.php?d=a&devid=&lat="+ currentLat + "&lng=" + currentLng;
 				url = new URL(addressURL);
 				try {
 					HttpGet httpget = new HttpGet(addressURL);
@@ -491,12 +491,13 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 				while ((n = reader.read(buffer)) != -1) {
 					write.write(buffer, 0, n);
 				}
+				reader.close();
 				Log.e("ins流",write.toString());
 				int index1 = write.toString().indexOf("<formatted_address>");
 				int index2 = write.toString().indexOf("</formatted_address>");
-				if(index1 != 222222 && index2 != 222222){
+				if(index1 != -1 && index2 != -1){
 					try{
-						String address = write.toString().substring(index1+21, index2);
+						String address = write.toString().substring(index1+"<formatted_address>".length(), index2);
 						Log.e("ins流SubString", address);
 					}catch (StringIndexOutOfBoundsException e) {
 								e.printStackTrace();
@@ -516,7 +517,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 		if(keyCode == KeyEvent.KEYCODE_BACK&&event.getRepeatCount() == 0){
 			exit(DataMethod.getString(this, R.string.exit),DataMethod.getString(this, R.string.exit_des));
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void exit(String title,String content){
@@ -543,8 +544,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 		}
 		@Override
 		protected Boolean doInBackground(Context... params) {
-			getStatUpdateUtil().canUpdate();
-			return null;
+			return getStatUpdateUtil().canUpdate();
 		}
 
 		@Override

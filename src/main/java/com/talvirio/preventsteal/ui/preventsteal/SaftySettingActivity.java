@@ -94,8 +94,10 @@ public class SaftySettingActivity extends Activity implements
 		modifpsd = (RelativeLayout) findViewById(R.id.modifpsd);
 		modifpsd.setOnClickListener(this);
 		sp = new SharedpreferenceManager(this);
-		Boolean openSafty = sp.getSharedpreferencesBooleanValue("OpenSecurity");
-		if (openSafty == true) {
+		// The SIM alert keeps the user's choice; until there is one it follows protection.
+		Boolean simLisener = sp.getSharedpreference().getBoolean("SimLisener",
+				sp.getSharedpreferencesBooleanValue("OpenSecurity"));
+		if (simLisener == true) {
 			sp.editSharedpreferenceBoolean("SimLisener", true);
 			setSetting(SaftySettingActivity.this, true);
 			simSwitch
@@ -144,7 +146,7 @@ public class SaftySettingActivity extends Activity implements
 				}
 				Uri result = o.getData();
 				contactId = result.getLastPathSegment();
-				contactNum = getPhoneContacts(contactId);
+				contactNum = getPhoneContacts(contactId).replaceAll("[^0-9]", "");
 				showDialog(DIALOG);
 				editText.setText(contactNum);
 			}

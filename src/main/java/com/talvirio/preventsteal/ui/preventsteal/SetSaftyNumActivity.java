@@ -139,7 +139,7 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 			// phone-number query.
 			contactId = result.getLastPathSegment();
 
-			contactNum = getPhoneContacts(contactId);
+			contactNum = getPhoneContacts(contactId).replaceAll("[^0-9]", "");
 			showDialog(DIALOG);
 			// Setting the text fires the TextWatcher, so the button style updates for the picked
 			// number. An empty string is set when no number was found.
@@ -202,8 +202,8 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.nextpass:
 
-			// Only an entry of exactly 11 characters is saved as "urgencyNum". Separators in a
-			// number taken from contacts count toward that length.
+			// Only an entry of exactly 11 characters is saved as "urgencyNum". A number taken from
+			// contacts comes without its separators.
 			if(moblieNum.length()==11){
 			sp.editSharedpreferenceString("urgencyNum", moblieNum.getText().toString());
 			Intent intent = new Intent(this, EffectivedActivity.class);

@@ -49,6 +49,7 @@ public class CheckBoxView extends RelativeLayout {
 				R.styleable.CheckBoxView, 0, 0);
 		// When the style attribute is absent it reads as -1, and the tick style is used.
 		int style = a.getInteger(0, -1);
+		a.recycle();
 		if (style == -1)
 			style = CHECKBOX_TICK_STYLE;
 		setStyle(style);

@@ -24,6 +24,7 @@ public class EditTextRegEx extends EditText {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditTextRegEx, 0, 0);
         String regEx = a.getString(0);
+        a.recycle();
         addTextChangedListener(new SearchWather(this, regEx));
     }
 
@@ -55,8 +56,9 @@ public class EditTextRegEx extends EditText {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // An empty text, or one that fully matches the pattern, is left as typed.
-            if (mInput.toString().equals("")
+            // An empty text, any text when no pattern is given, or one that fully matches the
+            // pattern, is left as typed.
+            if (mInput.toString().equals("") || mRegEx == null
                     || mInput.toString().matches(mRegEx))
                 return;
 

@@ -48,6 +48,7 @@ public class HeaderView extends LinearLayout implements  android.view.View.OnCli
 		// button's container.
 		headerLeftBtn = a.getInteger(1, HEADER_NONE);
 		Integer headerRightBtn = a.getInteger(2, HEADER_NONE);
+		a.recycle();
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The layout must be inflated into this view before the findViewById calls below can find

@@ -60,8 +60,8 @@ public class SaftyEngine {
 
 	public synchronized void addActivity(Activity ac) {
 		if (allActivityNames.contains(ac.getClass().getSimpleName())) {
+			allActivitys.remove(allActivityNames.indexOf(ac.getClass().getSimpleName()));
 			allActivityNames.remove(ac.getClass().getSimpleName());
-			allActivitys.remove(ac);
 		}
 
 		allActivityNames.add(ac.getClass().getSimpleName());
@@ -73,6 +73,7 @@ public class SaftyEngine {
 			allActivitys.get(i).finish();
 		}
 		allActivityNames.clear();
+		allActivitys.clear();
 	}
 
 	public String getSelectCityID(Context context) {

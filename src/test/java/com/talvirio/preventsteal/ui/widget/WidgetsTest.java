@@ -32,6 +32,11 @@ public class WidgetsTest {
 		// inputType="phone" already drops most letters; "N" passes it and must be undone by the pattern
 		field.getText().append("N");
 		assertEquals("1389", field.getText().toString());
+
+		EditText plain = new EditTextRegEx(alarm);
+		plain.setText("a");
+		plain.getText().append("b");
+		assertEquals("ab", plain.getText().toString());
 	}
 
 	@Test
