@@ -48,7 +48,7 @@ public class GuideTest {
 		type(password, R.id.userpassword, "123456");
 		type(password, R.id.userpassword2, "123456");
 		click(password, R.id.ok);
-		assertEquals("123456", sp.getSHaredpreferencesStringValue("password"));
+		assertEquals("123456", sp.getSharedpreferencesStringValue("password"));
 		assertEquals(SetSaftyNumActivity.class, Phone.nextStarted(password));
 
 		Activity number = Robolectric.buildActivity(SetSaftyNumActivity.class).setup().get();
@@ -57,7 +57,7 @@ public class GuideTest {
 		assertNull(Phone.nextStarted(number));
 		type(number, R.id.userpassword2, "13800000001");
 		click(number, R.id.nextpass);
-		assertEquals("13800000001", sp.getSHaredpreferencesStringValue("urgencyNum"));
+		assertEquals("13800000001", sp.getSharedpreferencesStringValue("urgencyNum"));
 		assertEquals(EffectivedActivity.class, Phone.nextStarted(number));
 
 		sim().setSimState(TelephonyManager.SIM_STATE_READY);
@@ -74,7 +74,7 @@ public class GuideTest {
 		click(effective, R.id.complte);
 		assertTrue(sp.getSharedpreferencesBooleanValue("guideFinish"));
 		assertTrue(sp.getSharedpreferencesBooleanValue("OpenSecurity"));
-		assertEquals("89860001", sp.getSHaredpreferencesStringValue("simSerialNumber"));
+		assertEquals("89860001", sp.getSharedpreferencesStringValue("simSerialNumber"));
 		assertTrue(effective.isFinishing());
 	}
 
@@ -87,7 +87,7 @@ public class GuideTest {
 			type(password, R.id.userpassword2, pair[1]);
 			click(password, R.id.ok);
 			assertEquals(string(R.string.psdwrong), ShadowToast.getTextOfLatestToast());
-			assertEquals("", sp.getSHaredpreferencesStringValue("password"));
+			assertEquals("", sp.getSharedpreferencesStringValue("password"));
 			assertFalse(password.isFinishing());
 		}
 	}

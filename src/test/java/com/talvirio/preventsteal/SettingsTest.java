@@ -70,7 +70,7 @@ public class SettingsTest {
 		AlertDialog d = dialog(R.id.modifiedurgency);
 		in(d, R.id.newaddlink).setText("1390000000");
 		ok(d, R.string.numincorrect);
-		assertEquals("13800000001", Phone.prefs().getSHaredpreferencesStringValue("urgencyNum"));
+		assertEquals("13800000001", Phone.prefs().getSharedpreferencesStringValue("urgencyNum"));
 
 		d = dialog(R.id.modifiedurgency);
 		d.findViewById(R.id.getContacts).performClick();
@@ -85,7 +85,7 @@ public class SettingsTest {
 		assertArrayEquals(new String[] { "7" }, phones.selectionArgs);
 		assertEquals("13900000002", in(d, R.id.newaddlink).getText().toString());
 		ok(d, R.string.modified_right);
-		assertEquals("13900000002", Phone.prefs().getSHaredpreferencesStringValue("urgencyNum"));
+		assertEquals("13900000002", Phone.prefs().getSharedpreferencesStringValue("urgencyNum"));
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class SettingsTest {
 			in(d, R.id.newpassword2).setText(pair[1]);
 			boolean good = pair[0].equals("abcdef");
 			ok(d, good ? R.string.saftypsdOk : R.string.psdwrong);
-			assertEquals(good ? "abcdef" : "123456", Phone.prefs().getSHaredpreferencesStringValue("password"));
+			assertEquals(good ? "abcdef" : "123456", Phone.prefs().getSharedpreferencesStringValue("password"));
 		}
 	}
 

@@ -67,8 +67,8 @@ public class GuardService extends Service {
 			return;
 		}
 		SimCardUtil simCard = new SimCardUtil(this);
-		if (!sp.getSHaredpreferencesStringValue("simSerialNumber").equals(simCard.getSimSerialNumber())) {
-			new InformUrgencyNumber(sp.getSHaredpreferencesStringValue("urgencyNum"),
+		if (!sp.getSharedpreferencesStringValue("simSerialNumber").equals(simCard.getSimSerialNumber())) {
+			new InformUrgencyNumber(sp.getSharedpreferencesStringValue("urgencyNum"),
 					getString(R.string.simChanged, simCard.getSimCardInfo()), this).start();
 		}
 	}
@@ -77,8 +77,8 @@ public class GuardService extends Service {
 		if (!sp.getSharedpreferencesBooleanValue("OpenSecurity")) {
 			return;
 		}
-		String password = sp.getSHaredpreferencesStringValue("password");
-		String urgencyNum = sp.getSHaredpreferencesStringValue("urgencyNum");
+		String password = sp.getSharedpreferencesStringValue("password");
+		String urgencyNum = sp.getSharedpreferencesStringValue("urgencyNum");
 		if (body.equals(getString(R.string.alarm_cmd) + password)) {
 			startService(new Intent(this, AlarmSoundService.class));
 		} else if (body.equals(getString(R.string.lock_cmd_title) + password)) {

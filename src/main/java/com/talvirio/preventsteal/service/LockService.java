@@ -48,8 +48,8 @@ public class LockService extends Service{
 		params.height = 1024;
 		params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		params.type = WindowManager.LayoutParams.TYPE_PHONE;
-		final String saftyPsd = sp.getSHaredpreferencesStringValue("password");
-		final String saftyUrgency = sp.getSHaredpreferencesStringValue("urgencyNum");
+		final String saftyPsd = sp.getSharedpreferencesStringValue("password");
+		final String saftyUrgency = sp.getSharedpreferencesStringValue("urgencyNum");
 		sendSms = new InformUrgencyNumber(
 				saftyUrgency, getResources().getString(R.string.youSaftyPsd).toString() + saftyPsd.toString(), this);
 		v = View.inflate(getApplicationContext(), R.layout.preventsteal_lockscreen_activity, null);
@@ -107,7 +107,7 @@ public class LockService extends Service{
 	
 	protected void unlock(String psw) {
 		try{
-			if (psw.equals(sp.getSHaredpreferencesStringValue("password"))){
+			if (psw.equals(sp.getSharedpreferencesStringValue("password"))){
 			    wm.removeView(v);
 			    Intent intent = new Intent(LockService.this, SaftyMainActivity.class);
 			    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -74,7 +74,7 @@ public class SharedpreferenceManager {
 	 * 获取关键字所对应的String数据
 	 * @param Name	Key值
 	 */
-	public String getSHaredpreferencesStringValue(String Name){
+	public String getSharedpreferencesStringValue(String Name){
 		SharedPreferences shared = getSharedpreference();
 		String str = shared.getString(Name, "");
 		return str;

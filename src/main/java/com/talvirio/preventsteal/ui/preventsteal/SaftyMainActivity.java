@@ -133,7 +133,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 		sp = new SharedpreferenceManager(this);
 		String urgencyNumber = null;//紧急联系人号码
 		try{
-			urgencyNumber = sp.getSHaredpreferencesStringValue("urgencyNum");
+			urgencyNumber = sp.getSharedpreferencesStringValue("urgencyNum");
 		}catch(Exception e){
 			
 		}
@@ -154,7 +154,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 			
 		}
 		
-		String passd = sp.getSHaredpreferencesStringValue("password");
+		String passd = sp.getSharedpreferencesStringValue("password");
 		
 		sendSms = new  InformUrgencyNumber(urgencyNumber,getResources().getString(R.string.youSaftyPsd)+ passd,this);//向紧急联系人发送密码短信
 		
@@ -169,7 +169,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 			psdBtnok.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
-					if(inputpassword.getText().toString().equals(sp.getSHaredpreferencesStringValue("password"))){
+					if(inputpassword.getText().toString().equals(sp.getSharedpreferencesStringValue("password"))){
 						main_activity.setVisibility(View.VISIBLE);
 						inputpassword_layout.setVisibility(View.GONE);
 						headerView.setRightShown(true);
@@ -347,7 +347,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 		try{
 		DateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    Date d1 = df.parse(getcurrentTime());
-	    Date d2 = df.parse(sp.getSHaredpreferencesStringValue("installTime"));
+	    Date d2 = df.parse(sp.getSharedpreferencesStringValue("installTime"));
         days=(d1.getTime()-d2.getTime())/(1000*3600*24);
        
 	    }catch (Exception e) {
