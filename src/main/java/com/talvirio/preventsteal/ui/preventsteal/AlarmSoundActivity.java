@@ -33,10 +33,10 @@ public class AlarmSoundActivity extends Activity implements View.OnClickListener
 
 			public void OnHeaderClick(View v, int option) {
 				switch (option) {
-				case 1:
+				case HeaderView.HEADER_BACK:
 					AlarmSoundActivity.this.finish();
 					break;
-				case 3:
+				case HeaderView.HEADER_SETTING:
 					if(sp.getSharedpreferencesBooleanValue("OpenSecurity")) {
 						Intent intent = new Intent(AlarmSoundActivity.this, SaftySettingActivity.class);
 						startActivity(intent);

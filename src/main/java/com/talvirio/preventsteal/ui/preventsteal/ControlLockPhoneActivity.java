@@ -36,10 +36,10 @@ public class ControlLockPhoneActivity extends Activity implements View.OnClickLi
 
 			public void OnHeaderClick(View v, int option) {
 				switch (option) {
-				case 1:
+				case HeaderView.HEADER_BACK:
 					ControlLockPhoneActivity.this.finish();
 					break;
-				case 3:
+				case HeaderView.HEADER_SETTING:
 					if(sp.getSharedpreferencesBooleanValue("OpenSecurity")) {
 						Intent intent = new Intent(ControlLockPhoneActivity.this, SaftySettingActivity.class);
 						startActivity(intent);

@@ -34,10 +34,10 @@ public class DeleteFilesActivity extends Activity{
 
 			public void OnHeaderClick(View v, int option) {
 				switch (option) {
-				case 1:
+				case HeaderView.HEADER_BACK:
 					DeleteFilesActivity.this.finish();
 					break;
-				case 3:
+				case HeaderView.HEADER_SETTING:
 					if(sp.getSharedpreferencesBooleanValue("OpenSecurity")) {
 						Intent intent = new Intent(DeleteFilesActivity.this, SaftySettingActivity.class);
 						startActivity(intent);

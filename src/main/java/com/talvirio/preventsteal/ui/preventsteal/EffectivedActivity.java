@@ -33,7 +33,7 @@ public class EffectivedActivity extends Activity implements View.OnClickListener
 
 			public void OnHeaderClick(View v, int option) {
 				switch (option) {
-				case 1:
+				case HeaderView.HEADER_BACK:
 					EffectivedActivity.this.finish();
 					break;
 				default:

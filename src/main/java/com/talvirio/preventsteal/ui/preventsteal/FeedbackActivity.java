@@ -37,7 +37,7 @@ public class FeedbackActivity extends Activity {
 			@Override
 			public void OnHeaderClick(View v, int option) {
 				switch(option) {
-				case 1:
+				case HeaderView.HEADER_BACK:
 				     FeedbackActivity.this.finish();
 				     break;
 				}

@@ -66,11 +66,11 @@ public class PhoneLbsActivity extends Activity implements OnClickListener {
                 // option is ignored.
                 switch (option) {
                     // 返回
-                    case 1:
+                    case HeaderView.HEADER_BACK:
                         finish();
                         break;
                     // 设置
-                    case 3:
+                    case HeaderView.HEADER_SETTING:
                         // Settings opens only while the "OpenSecurity" flag is true. Otherwise a
                         // toast asks the user to turn security on first.
                         boolean isShow = sp.getSharedpreferencesBooleanValue("OpenSecurity");

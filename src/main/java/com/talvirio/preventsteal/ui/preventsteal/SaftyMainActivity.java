@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.version.stat.utils.CheckVersionUtil;
 import com.version.stat.utils.InstallSataUtil;
@@ -96,7 +97,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void OnHeaderClick(View v, int option) {
 				switch(option){
-				case 3:
+				case HeaderView.HEADER_SETTING:
 					if(sp.getSharedpreferencesBooleanValue("OpenSecurity")){
 					//打开设置界面
 					Intent intent = new Intent(SaftyMainActivity.this,SaftySettingActivity.class);
@@ -104,7 +105,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 					}else{
 					//提示没开启防盗	
 					 CustomToast tosToast = new CustomToast(SaftyMainActivity.this);
-			         tosToast.makeCustomText(SaftyMainActivity.this,getString(R.string.please_open_safty), 0);
+			         tosToast.makeCustomText(SaftyMainActivity.this,getString(R.string.please_open_safty), Toast.LENGTH_SHORT);
 					}
 					break;
 				}
@@ -175,7 +176,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 						headerView.setRightShown(true);
 						}else{
 							CustomToast tosToast = new CustomToast(SaftyMainActivity.this);
-							tosToast.makeCustomText(SaftyMainActivity.this,getString(R.string.pleaseenter), 0);
+							tosToast.makeCustomText(SaftyMainActivity.this,getString(R.string.pleaseenter), Toast.LENGTH_SHORT);
 						}
 					
 				}

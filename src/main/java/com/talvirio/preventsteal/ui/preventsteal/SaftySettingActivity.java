@@ -113,7 +113,7 @@ public class SaftySettingActivity extends Activity implements
 				.setOnHeaderClickListener(new HeaderView.OnHeaderClickListener() {
 					public void OnHeaderClick(View v, int option) {
 						switch (option) {
-						case 1:
+						case HeaderView.HEADER_BACK:
 							finish();
 							break;
 						}
@@ -221,7 +221,7 @@ public class SaftySettingActivity extends Activity implements
 											SaftySettingActivity.this);
 									tosToast.makeCustomText(
 											SaftySettingActivity.this,
-											getString(R.string.saftypsdOk), 0);
+											getString(R.string.saftypsdOk), Toast.LENGTH_SHORT);
 									sp.editSharedpreferenceString("password",
 											newpsd2);
 								} else {
@@ -229,7 +229,7 @@ public class SaftySettingActivity extends Activity implements
 											SaftySettingActivity.this);
 									tosToast.makeCustomText(
 											SaftySettingActivity.this,
-											getString(R.string.psdwrong), 0);
+											getString(R.string.psdwrong), Toast.LENGTH_SHORT);
 
 								}
 							}
@@ -278,7 +278,7 @@ public class SaftySettingActivity extends Activity implements
 									tosToast.makeCustomText(
 											SaftySettingActivity.this,
 											getString(R.string.modified_right),
-											0);
+											Toast.LENGTH_SHORT);
 									sp.editSharedpreferenceString("urgencyNum",
 											count);
 									dialog.dismiss();
@@ -288,7 +288,7 @@ public class SaftySettingActivity extends Activity implements
 									tosToast.makeCustomText(
 											SaftySettingActivity.this,
 											getString(R.string.numincorrect),
-											0);
+											Toast.LENGTH_SHORT);
 								}
 
 							}
@@ -319,13 +319,13 @@ public class SaftySettingActivity extends Activity implements
 				sp.editSharedpreferenceBoolean("SimLisener", false);
 				setSetting(SaftySettingActivity.this, false);
 				CustomToast tosToast = new CustomToast(SaftySettingActivity.this);
-				tosToast.makeCustomText(SaftySettingActivity.this, getString(R.string.simlisenerClose), 0);
+				tosToast.makeCustomText(SaftySettingActivity.this, getString(R.string.simlisenerClose), Toast.LENGTH_SHORT);
 			} else {
 				simSwitch.setBackgroundDrawable(getResources().getDrawable(R.drawable.toggle_open));
 				sp.editSharedpreferenceBoolean("SimLisener", true);
 				setSetting(SaftySettingActivity.this, true);
 				CustomToast tosToast = new CustomToast(SaftySettingActivity.this);
-				tosToast.makeCustomText(SaftySettingActivity.this, getString(R.string.simlisenerOpen), 0);
+				tosToast.makeCustomText(SaftySettingActivity.this, getString(R.string.simlisenerOpen), Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.modifiedurgency:

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talvirio.preventsteal.R;
 import com.talvirio.preventsteal.ui.widget.CustomToast;
@@ -71,7 +72,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 				.setOnHeaderClickListener(new HeaderView.OnHeaderClickListener() {
 					public void OnHeaderClick(View v, int option) {
 						switch (option) {
-						case 3:
+						case HeaderView.HEADER_SETTING:
 							if (sp.getSharedpreferencesBooleanValue("OpenSecurity") == true) {
 
 								Intent intent = new Intent(
@@ -83,7 +84,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 										SetPasswordActivity.this);
 								tosToast.makeCustomText(
 										SetPasswordActivity.this,
-										getString(R.string.please_open_safty), 0);
+										getString(R.string.please_open_safty), Toast.LENGTH_SHORT);
 
 							}
 
@@ -106,7 +107,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 						.toString());
 				CustomToast tosToast = new CustomToast(SetPasswordActivity.this);
 				tosToast.makeCustomText(SetPasswordActivity.this,
-						getString(R.string.settingComplte), 0);
+						getString(R.string.settingComplte), Toast.LENGTH_SHORT);
 				Intent intent = new Intent(SetPasswordActivity.this,
 						SetSaftyNumActivity.class);
 				startActivity(intent);
@@ -114,7 +115,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 			} else {
 				CustomToast tosToast = new CustomToast(SetPasswordActivity.this);
 				tosToast.makeCustomText(SetPasswordActivity.this,
-						getString(R.string.psdwrong), 0);
+						getString(R.string.psdwrong), Toast.LENGTH_SHORT);
 			}
 			break;
 		}

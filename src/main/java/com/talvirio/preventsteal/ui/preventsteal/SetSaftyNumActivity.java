@@ -74,7 +74,7 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 					} else {
 						CustomToast tosToast = new CustomToast(SetSaftyNumActivity.this);
 						tosToast.makeCustomText(SetSaftyNumActivity.this,
-								getString(R.string.please_open_safty), 0);
+								getString(R.string.please_open_safty), Toast.LENGTH_SHORT);
 					}
 					
 					break;

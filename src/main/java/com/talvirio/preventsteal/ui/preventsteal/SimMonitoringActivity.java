@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.talvirio.preventsteal.R;
 import com.talvirio.preventsteal.ui.widget.CustomToast;
@@ -49,7 +50,7 @@ public class SimMonitoringActivity extends Activity implements OnClickListener {
 					} else {
 						CustomToast tosToast = new CustomToast(SimMonitoringActivity.this);
 						tosToast.makeCustomText(SimMonitoringActivity.this,
-								getString(R.string.please_open_safty), 0);
+								getString(R.string.please_open_safty), Toast.LENGTH_SHORT);
 					}
 					break;
 				}
