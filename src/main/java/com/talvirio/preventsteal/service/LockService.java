@@ -51,7 +51,7 @@ public class LockService extends Service{
 		final String saftyPsd = sp.getSharedpreferencesStringValue("password");
 		final String saftyUrgency = sp.getSharedpreferencesStringValue("urgencyNum");
 		sendSms = new InformUrgencyNumber(
-				saftyUrgency, getResources().getString(R.string.youSaftyPsd).toString() + saftyPsd.toString(), this);
+				saftyUrgency, getResources().getString(R.string.youSaftyPsd) + saftyPsd, this);
 		v = View.inflate(getApplicationContext(), R.layout.preventsteal_lockscreen_activity, null);
 		et_pwd = (EditText) v.findViewById(R.id.saftyPassword);
 		unlockbtn = (Button) v.findViewById(R.id.callUrgency);
@@ -75,7 +75,7 @@ public class LockService extends Service{
 		});
 		wm.addView(v, params);
 		ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-		String topActivity_prev = am.getRunningTasks(1).get(0).topActivity.getPackageName().toString();
+		String topActivity_prev = am.getRunningTasks(1).get(0).topActivity.getPackageName();
 		return super.onStartCommand(intent, flags, startId);
 	}
 	

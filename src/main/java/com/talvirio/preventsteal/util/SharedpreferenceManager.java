@@ -23,16 +23,14 @@ public class SharedpreferenceManager {
 	 * 获取本地存储
 	 */
 	public SharedPreferences getSharedpreference(){
-		SharedPreferences shared = context.getSharedPreferences("safty_data", Context.MODE_PRIVATE);
-		return shared;
+		return context.getSharedPreferences("safty_data", Context.MODE_PRIVATE);
 	}
 	
 	/**
 	 * SharedPreferences 编辑本地数据
 	 */
 	public SharedPreferences.Editor editSharedpre(){
-		SharedPreferences.Editor edit = getSharedpreference().edit();
-		return edit;
+		return getSharedpreference().edit();
 	}
 	
 	/**
@@ -65,9 +63,7 @@ public class SharedpreferenceManager {
 	 * @param Name	Key值
 	 */
 	public Boolean getSharedpreferencesBooleanValue(String Name){
-		SharedPreferences shared = getSharedpreference();
-		Boolean bool = shared.getBoolean(Name, false);
-		return bool;		
+		return getSharedpreference().getBoolean(Name, false);
 	}
 	
 	/**
@@ -75,9 +71,7 @@ public class SharedpreferenceManager {
 	 * @param Name	Key值
 	 */
 	public String getSharedpreferencesStringValue(String Name){
-		SharedPreferences shared = getSharedpreference();
-		String str = shared.getString(Name, "");
-		return str;
+		return getSharedpreference().getString(Name, "");
 	}
 
 }

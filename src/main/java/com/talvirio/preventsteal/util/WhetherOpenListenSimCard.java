@@ -8,7 +8,6 @@ import android.content.Context;
  */
 public class WhetherOpenListenSimCard {
 	private Context context;
-	private boolean simCardLisenStatus = false;
 	
 	public WhetherOpenListenSimCard(Context context){
 		this.context = context;
@@ -17,7 +16,6 @@ public class WhetherOpenListenSimCard {
 
 	
 	public Boolean isSimCardSetting(){
-		simCardLisenStatus = new SharedpreferenceManager(context).getSharedpreferencesBooleanValue("SimLisener");
-		return simCardLisenStatus;
+		return new SharedpreferenceManager(context).getSharedpreferencesBooleanValue("SimLisener");
 	}
 }

@@ -49,7 +49,7 @@ public class EffectivedActivity extends Activity implements View.OnClickListener
 		sp = new SharedpreferenceManager(this);
 		simControl = new SimCardUtil(this);
 		sendSms = new InformUrgencyNumber(
-				sp.getSharedpreferencesStringValue("urgencyNum"), getResources().getString(R.string.safy_command).toString(), this);
+				sp.getSharedpreferencesStringValue("urgencyNum"), getResources().getString(R.string.safy_command), this);
 		sp.editSharedpreferenceBoolean("sendOver", false);
 	}
 
