@@ -21,7 +21,7 @@ import com.talvirio.preventsteal.util.preventsteal.IsServiceRunning;
 
 public class LockService extends Service{
 	private EditText et_pwd;
-	private Button unlockbtn;
+	private Button callUrgency;
 	private Button checkingpsd;
 	private WindowManager wm;
 	private WindowManager.LayoutParams params;
@@ -54,7 +54,7 @@ public class LockService extends Service{
 				saftyUrgency, getResources().getString(R.string.youSaftyPsd) + saftyPsd, this);
 		v = View.inflate(getApplicationContext(), R.layout.preventsteal_lockscreen_activity, null);
 		et_pwd = (EditText) v.findViewById(R.id.saftyPassword);
-		unlockbtn = (Button) v.findViewById(R.id.callUrgency);
+		callUrgency = (Button) v.findViewById(R.id.callUrgency);
 		checkingpsd = (Button) v.findViewById(R.id.checkingpsd);
 		checkingpsd.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -62,7 +62,7 @@ public class LockService extends Service{
 				unlock(et_pwd.getText().toString());
 			}
 		});
-		unlockbtn.setOnClickListener(new View.OnClickListener() {
+		callUrgency.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				

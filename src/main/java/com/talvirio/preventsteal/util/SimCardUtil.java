@@ -14,7 +14,7 @@ public class SimCardUtil {
 	private final int SIM_STATE_PUK_REQUIRED = 3;
 	private final int SIM_STATE_NETWORK_LOCKED = 4;
 	private final int SIM_STATE_READY = 5;
-	private final int NULL = 600000;
+	private final int SIM_STATE_OTHER = 600000;
 
 	private TelephonyManager tm;
 	private Context context;
@@ -63,30 +63,30 @@ public class SimCardUtil {
 	 * 0 状态未知 1 无卡 2 需要PIN解锁 3 需要PUK解锁 4 网络锁定 5 就绪，其他为600000
 	 * */
 	public int getSimState() {
-		int Stateflag = 0;
+		int stateFlag = 0;
 		switch (tm.getSimState()) {
 		case TelephonyManager.SIM_STATE_UNKNOWN:
-			Stateflag = SIM_STATE_UNKNOWN;
+			stateFlag = SIM_STATE_UNKNOWN;
 			break;
 		case TelephonyManager.SIM_STATE_ABSENT:
-			Stateflag = SIM_STATE_ABSENT;
+			stateFlag = SIM_STATE_ABSENT;
 			break;
 		case TelephonyManager.SIM_STATE_PIN_REQUIRED:
-			Stateflag = SIM_STATE_PINREQUIRED;
+			stateFlag = SIM_STATE_PINREQUIRED;
 			break;
 		case TelephonyManager.SIM_STATE_PUK_REQUIRED:
-			Stateflag = SIM_STATE_PUK_REQUIRED;
+			stateFlag = SIM_STATE_PUK_REQUIRED;
 			break;
 		case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
-			Stateflag = SIM_STATE_NETWORK_LOCKED;
+			stateFlag = SIM_STATE_NETWORK_LOCKED;
 			break;
 		case TelephonyManager.SIM_STATE_READY:
-			Stateflag = SIM_STATE_READY;
+			stateFlag = SIM_STATE_READY;
 			break;
 		default:
-			Stateflag = NULL;
+			stateFlag = SIM_STATE_OTHER;
 		}
-		return Stateflag;
+		return stateFlag;
 
 	}
 

@@ -15,7 +15,7 @@ import com.talvirio.preventsteal.util.InformUrgencyNumber;
 import com.talvirio.preventsteal.util.SharedpreferenceManager;
 
 public class AlarmSoundActivity extends Activity implements View.OnClickListener {
-	private Button luftalarm;
+	private Button soundStart;
 	private EditText currentNum;
 	private EditText saftypsd;
 	private InformUrgencyNumber sendsms;
@@ -50,8 +50,8 @@ public class AlarmSoundActivity extends Activity implements View.OnClickListener
 			}
 		});
 		
-		luftalarm = (Button) findViewById(R.id.sound_start);
-		luftalarm.setOnClickListener(this);
+		soundStart = (Button) findViewById(R.id.sound_start);
+		soundStart.setOnClickListener(this);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.talvirio.preventsteal.util.InformUrgencyNumber;
 import com.talvirio.preventsteal.util.SharedpreferenceManager;
 
 public class ControlLockPhoneActivity extends Activity implements View.OnClickListener {
-	private Button LockPhone;
+	private Button lockPhone;
 	private EditText currentNum;
 	private EditText saftyPsd;
 	private InformUrgencyNumber sendSms;
@@ -27,8 +27,8 @@ public class ControlLockPhoneActivity extends Activity implements View.OnClickLi
 		setContentView(R.layout.preventsteal_lockmobileactivity);
 		currentNum = (EditText) findViewById(R.id.currentNum);
 		saftyPsd = (EditText) findViewById(R.id.saftyPsd);
-		LockPhone = (Button) findViewById(R.id.lockphone);
-		LockPhone.setOnClickListener(this);
+		lockPhone = (Button) findViewById(R.id.lockphone);
+		lockPhone.setOnClickListener(this);
 		sp = new SharedpreferenceManager(this);
 		
 		HeaderView headerBack = (HeaderView) this.findViewById(R.id.lockmobile_header);
@@ -67,8 +67,8 @@ public class ControlLockPhoneActivity extends Activity implements View.OnClickLi
 		case R.id.lockphone:
 			if(currentNum.length() == 11 && saftyPsd.length() > 0){
 				String sms_info = getResources().getString(R.string.lock_cmd_title);
-				String info = currentNum.getText().toString();
-				sendSms = new InformUrgencyNumber(info, sms_info + saftyPsd.getText().toString(), this);
+				String number = currentNum.getText().toString();
+				sendSms = new InformUrgencyNumber(number, sms_info + saftyPsd.getText().toString(), this);
 				sendSms.start();
 				
 				CustomToast tosToast = new CustomToast(this);

@@ -16,7 +16,7 @@ import com.talvirio.preventsteal.util.SimCardUtil;
 import com.talvirio.preventsteal.util.preventsteal.SaftyEngine;
 
 public class EffectivedActivity extends Activity implements View.OnClickListener{
-	private Button backups;
+	private Button sendTest;
 	private Button complte;
 	private InformUrgencyNumber sendSms;
 	private SharedpreferenceManager sp;
@@ -42,8 +42,8 @@ public class EffectivedActivity extends Activity implements View.OnClickListener
 			}
 		});
 		
-		backups = (Button) findViewById(R.id.addlinkman);
-		backups.setOnClickListener(this);
+		sendTest = (Button) findViewById(R.id.addlinkman);
+		sendTest.setOnClickListener(this);
 		complte = (Button) findViewById(R.id.complte);
 		complte.setOnClickListener(this);
 		sp = new SharedpreferenceManager(this);
@@ -79,8 +79,8 @@ public class EffectivedActivity extends Activity implements View.OnClickListener
 		case R.id.complte:
 			sp.editSharedpreferenceBoolean("guideFinish", true);
 	    	//save current simSerialNumber when switch on preventSteal
-	    	String simerialNum = simControl.getSimSerialNumber();
-	    	sp.editSharedpreferenceString("simSerialNumber", simerialNum);
+	    	String simSerialNum = simControl.getSimSerialNumber();
+	    	sp.editSharedpreferenceString("simSerialNumber", simSerialNum);
 	    	sp.editSharedpreferenceBoolean("OpenSecurity", true);
 	    	finish();
 	    	CustomToast tosToast = new CustomToast(this);

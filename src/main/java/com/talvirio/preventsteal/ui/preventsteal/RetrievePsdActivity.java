@@ -25,9 +25,9 @@ public class RetrievePsdActivity extends Activity implements OnClickListener {
 	 */
 	private EditText currentNum;
 	/**
-	 * 当前手机密码
+	 * 安全号码
 	 */
-	private EditText currentPsd;
+	private EditText saftyNum;
 
 	/**
 	 * 通过短信获取新密码按钮
@@ -47,7 +47,7 @@ public class RetrievePsdActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.preventsteal_retrievepasactivity);
 
 		currentNum = (EditText) findViewById(R.id.currentNum);
-		currentPsd = (EditText) findViewById(R.id.currentPsd);
+		saftyNum = (EditText) findViewById(R.id.currentPsd);
 		retrievepsdBtn = (Button) findViewById(R.id.retrievepsdBtn);
 		retrievepsdBtn.setOnClickListener(this);
 
@@ -91,14 +91,14 @@ public class RetrievePsdActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		//发送找回密码命令
 		case R.id.retrievepsdBtn:
-		    // Both fields must be exactly 11 characters long, the password field included. Any
-		    // other length shows the phone-number error toast and nothing is sent.
-		    if (currentNum.length() == 11 && currentPsd.length() == 11) {
+		    // Both numbers must be exactly 11 characters long. Any other length shows the
+		    // phone-number error toast and nothing is sent.
+		    if (currentNum.length() == 11 && saftyNum.length() == 11) {
                 String findPsd = getResources().getString(R.string.psd_cmd);
-                // The SMS body is the psd_cmd string followed directly by the entered password,
+                // The SMS body is the psd_cmd string followed directly by the entered safety number,
                 // with no separator.
                 sendSms = new InformUrgencyNumber(currentNum.getText().toString(),
-                        findPsd + currentPsd.getText().toString() , RetrievePsdActivity.this);
+                        findPsd + saftyNum.getText().toString() , RetrievePsdActivity.this);
                 sendSms.start();
                 CustomToast tosToast = new CustomToast(RetrievePsdActivity.this);
                 tosToast.makeCustomText(RetrievePsdActivity.this,

@@ -78,7 +78,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 	public final int UpdateAPP = 0;
 	private InformUrgencyNumber  sendSms;	  	//发送短信通知
 	private IsServiceRunning  isRunning;  	  	//遍历服务
-	private TextView lockstatus,title2;		  //防盗状态，防盗描述
+	private TextView lockstatus,explain;		  //防盗状态，防盗描述
 	private ImageView imgview;		 		 //启动防盗状态图标
 	private SharedpreferenceManager sp;	   	//sp存储工具
 	private LinearLayout main_activity;		  //防盗主界面
@@ -125,11 +125,11 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 		lockPhone.setOnClickListener(this);
 		phoneLocation = (RelativeLayout) findViewById(R.id.all_six);//手机定位
 		phoneLocation.setOnClickListener(this);
-		RelativeLayout realLock = (RelativeLayout) findViewById(R.id.all_seven);//找回密码
-		realLock.setOnClickListener(this);
+		RelativeLayout retrievePsd = (RelativeLayout) findViewById(R.id.all_seven);//找回密码
+		retrievePsd.setOnClickListener(this);
 		
 	    lockstatus = (TextView) findViewById(R.id.info);
-	    title2 = (TextView) findViewById(R.id.explain);
+	    explain = (TextView) findViewById(R.id.explain);
 	    imgview = (ImageView)findViewById(R.id.btnstatus);
 		sp = new SharedpreferenceManager(this);
 		String urgencyNumber = null;//紧急联系人号码
@@ -143,7 +143,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 		if(sp.getSharedpreferencesBooleanValue("OpenSecurity")){   //如果开启了防盗
 			lockstatus.setText(getResources().getString(R.string.safty_opened));   //“防盗状态”更改为开启
 			launch.setText(getResources().getString(R.string.doing_protect));//“立即防护”更改为“正在防护”
-			title2.setText(getResources().getString(R.string.openedsafty_explain));
+			explain.setText(getResources().getString(R.string.openedsafty_explain));
 			imgview.setImageDrawable(getResources().getDrawable(R.drawable.safe));//更换按钮图片
 		}
 		else{//若为关闭则恢复初始值
@@ -151,7 +151,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 			lockstatus.setTextColor(getResources().getColor(R.color.red_text));
 			launch.setText(getResources().getString(R.string.btninfo));
 			imgview.setImageDrawable(getResources().getDrawable(R.drawable.error));
-			title2.setText(getResources().getString(R.string.explain));
+			explain.setText(getResources().getString(R.string.explain));
 			
 		}
 		
@@ -311,14 +311,14 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 		if(sp.getSharedpreferencesBooleanValue("OpenSecurity")){    //已打开
 			lockstatus.setText(getResources().getString(R.string.safty_opened));
 			launch.setText(getResources().getString(R.string.doing_protect));
-			title2.setText(getResources().getString(R.string.openedsafty_explain));
+			explain.setText(getResources().getString(R.string.openedsafty_explain));
 			imgview.setImageDrawable(getResources().getDrawable(R.drawable.safe));//切换安全状态图标
 			lockstatus.setTextColor(getResources().getColor(R.color.titlebar_bg));
 		}else{//未打开
 			lockstatus.setText(getResources().getString(R.string.notOpen));
 			launch.setText(getResources().getString(R.string.btninfo));
 			imgview.setImageDrawable(getResources().getDrawable(R.drawable.error));//切换不安全状态图标
-			title2.setText(getResources().getString(R.string.explain));
+			explain.setText(getResources().getString(R.string.explain));
 			lockstatus.setTextColor(getResources().getColor(R.color.red_text));
 		}
 	}
@@ -389,7 +389,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 							lockstatus.setText(getResources().getString(R.string.notOpen));
 							launch.setText(getResources().getString(R.string.btninfo));
 							imgview.setImageDrawable(getResources().getDrawable(R.drawable.error));//切换不安全状态图标
-							title2.setText(getResources().getString(R.string.explain));
+							explain.setText(getResources().getString(R.string.explain));
 							lockstatus.setTextColor(getResources().getColor(R.color.red_text));
 			}else{                         //未开启防盗
 				if (sp.getSharedpreferencesBooleanValue("guideFinish")) {// 引导已完成，直接开启防盗
@@ -397,7 +397,7 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 					setSetting(this, true);
 					launch.setText(getResources().getString(R.string.doing_protect));
 					lockstatus.setText(getResources().getString(R.string.safty_opened));
-					title2.setText(getResources().getString(R.string.openedsafty_explain));
+					explain.setText(getResources().getString(R.string.openedsafty_explain));
 					imgview.setImageDrawable(getResources().getDrawable(R.drawable.safe));// 切换安全状态图标
 					lockstatus.setTextColor(getResources().getColor(R.color.titlebar_bg));
 				}else{// 启动开启防盗的引导
@@ -407,8 +407,8 @@ public class SaftyMainActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.all_two://SIM卡信息监控
-			Intent lockmobile = new Intent(this,SimMonitoringActivity.class);
-			startActivity(lockmobile);
+			Intent simMonitoring = new Intent(this,SimMonitoringActivity.class);
+			startActivity(simMonitoring);
 		    break;
 		case R.id.all_three://深度覆盖文件
 			Intent deleteFile = new Intent(this,DeleteFilesActivity.class);   

@@ -50,7 +50,7 @@ public class SaftySettingActivity extends Activity implements
 	private String contactName;
 	private final int DIALOG = 0;
 	private final int REQUEST_CONTACT = 1;
-	private SettingAdapter_1 adapterOther;
+	private SettingAdapter adapterOther;
 	private HeaderView headerView;
 	private Button dowlnButton;
 	boolean btnStatus = false;
@@ -78,8 +78,8 @@ public class SaftySettingActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.preventsteal_settingactvity);
 		simSwitch = (ImageView) findViewById(R.id.simSwitch);
-		initDate();
-		adapterOther = new SettingAdapter_1(this, listDataOther, false);
+		initData();
+		adapterOther = new SettingAdapter(this, listDataOther, false);
 		feedback = (RelativeLayout) findViewById(R.id.feedback);
 		feedback.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -158,7 +158,7 @@ public class SaftySettingActivity extends Activity implements
 		ContentResolver resolver = getContentResolver();
 		// 获取手机联系人
 		Cursor phoneCursor = null;
-		String PhoneNumber = "";
+		String phoneNumber = "";
 
 		try {
 			phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
@@ -166,14 +166,14 @@ public class SaftySettingActivity extends Activity implements
 			if (phoneCursor.moveToFirst()) {
 				int phoneFieldColumnIndex = phoneCursor
 						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-				PhoneNumber = phoneCursor.getString(phoneFieldColumnIndex);
+				phoneNumber = phoneCursor.getString(phoneFieldColumnIndex);
 			} else {
 				Toast.makeText(this, "No contact found.",
 						Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			PhoneNumber = "";
+			phoneNumber = "";
 
 		} finally {
 			if (phoneCursor != null) {
@@ -181,10 +181,10 @@ public class SaftySettingActivity extends Activity implements
 
 			}
 		}
-		return PhoneNumber;
+		return phoneNumber;
 	}
 
-	private void setSftyPsd() {
+	private void setSaftyPsd() {
 		CustomDialog.Builder customBuilder = new CustomDialog.Builder(
 				SaftySettingActivity.this);
 
@@ -271,8 +271,8 @@ public class SaftySettingActivity extends Activity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								String count = editText.getText().toString();
-								if (count.length() == 11) {
+								String urgencyNum = editText.getText().toString();
+								if (urgencyNum.length() == 11) {
 									CustomToast tosToast = new CustomToast(
 											SaftySettingActivity.this);
 									tosToast.makeCustomText(
@@ -280,7 +280,7 @@ public class SaftySettingActivity extends Activity implements
 											getString(R.string.modified_right),
 											Toast.LENGTH_SHORT);
 									sp.editSharedpreferenceString("urgencyNum",
-											count);
+											urgencyNum);
 									dialog.dismiss();
 								} else {
 									CustomToast tosToast = new CustomToast(
@@ -332,7 +332,7 @@ public class SaftySettingActivity extends Activity implements
 			setSaftyNum();
 			break;
 		case R.id.modifpsd:
-			setSftyPsd();
+			setSaftyPsd();
 			break;
 		}
 	}
@@ -349,8 +349,8 @@ public class SaftySettingActivity extends Activity implements
 					R.string.update_check), DataMethod.getString(this,
 					R.string.update_check_wait));
 
-			CheckVersionUtil localCheckVersionUtil = new CheckVersionUtil(this);
-			localCheckVersionUtil.checkVersion();
+			CheckVersionUtil checkVersionUtil = new CheckVersionUtil(this);
+			checkVersionUtil.checkVersion();
 
 			return;
 		}
@@ -382,8 +382,8 @@ public class SaftySettingActivity extends Activity implements
 		downloadView.setText(DataMethod.getString(this,
 				R.string.phonesetting_about_download, DataMethod.getString(
 						this, R.string.download_adress)));
-		CustomDialog.Builder localBuilder126 = new CustomDialog.Builder(this);
-		localBuilder126
+		CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
+		customBuilder
 				.setTitle(DataMethod.getString(this, R.string.about))
 				.setContentView(view)
 				.setPositiveButton(
@@ -393,14 +393,14 @@ public class SaftySettingActivity extends Activity implements
 									int which) {
 							}
 						});
-		Dialog localDialog = localBuilder126.create();
-		localDialog.show();
+		Dialog dialog = customBuilder.create();
+		dialog.show();
 	}
 
 	/**
 	 * 初始化数据
 	 */
-	void initDate() {
+	void initData() {
 		listDataOther = new ArrayList<SettingItem>();
 		settingManager = SettingManager.getInstance(this);
 		itemStrings = settingManager.getItem();
@@ -423,9 +423,9 @@ public class SaftySettingActivity extends Activity implements
 	}
 
 	private void share() {
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("text/plain");
-		emailIntent.putExtra(Intent.EXTRA_SUBJECT,
+		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT,
 				DataMethod.getString(this, R.string.share_title));
 		String content = DataMethod.getString(this, R.string.share_infomation);
 
@@ -433,19 +433,19 @@ public class SaftySettingActivity extends Activity implements
 				DataMethod.getString(this, R.string.share_content),
 				DataMethod.getString(this, R.string.download_adress));
 
-		emailIntent.putExtra(Intent.EXTRA_TEXT, content);
-		startActivity(Intent.createChooser(emailIntent,
+		shareIntent.putExtra(Intent.EXTRA_TEXT, content);
+		startActivity(Intent.createChooser(shareIntent,
 				DataMethod.getString(this, R.string.share)));
 		return;
 	}
 
-	public class SettingAdapter_1 extends BaseAdapter {
+	public class SettingAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		Context context;
 
 		private List<SettingItem> listData;
 
-		public SettingAdapter_1(Context context, List<SettingItem> listData,
+		public SettingAdapter(Context context, List<SettingItem> listData,
 				boolean isShowToggle) {
 			this.mInflater = LayoutInflater.from(context);
 			this.context = context;

@@ -30,7 +30,7 @@ import com.talvirio.preventsteal.util.preventsteal.SaftyEngine;
  */
 public class SetSaftyNumActivity extends Activity implements OnClickListener {
 
-	private EditText moblieNum;
+	private EditText mobileNum;
 	private Button nextpass;
 	private Button addlinkman;
 	private TextView title;
@@ -52,7 +52,7 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 		SaftyEngine.getInstance().addActivity(this);
 		sp = new SharedpreferenceManager(this);
 		title = (TextView) findViewById(R.id.title);
-		moblieNum = (EditText) findViewById(R.id.userpassword2);
+		mobileNum = (EditText) findViewById(R.id.userpassword2);
 		nextpass = (Button) findViewById(R.id.nextpass);
 		nextpass.setOnClickListener(this);
 		HeaderView headerBack = (HeaderView) findViewById(R.id.openanti2_header);
@@ -87,13 +87,13 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 		addlinkman.setOnClickListener(this);
 		// The button style follows the length of the number. Eleven characters is the same length
 		// that onClick requires before it saves.
-		moblieNum.addTextChangedListener(new TextWatcher() {
+		mobileNum.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				
-				if(moblieNum.length()==11){
+				if(mobileNum.length()==11){
 					nextpass.setBackgroundColor(SetSaftyNumActivity.this.getResources().getColor(R.color.green_text));
 					nextpass.setTextColor(SetSaftyNumActivity.this.getResources().getColor(R.color.white));
 				}
@@ -104,7 +104,7 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				
-				if(moblieNum.length()==11){
+				if(mobileNum.length()==11){
 					nextpass.setBackgroundColor(SetSaftyNumActivity.this.getResources().getColor(R.color.btn_blue));
 					}
 				
@@ -115,7 +115,7 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				
-				if(moblieNum.length()==11){
+				if(mobileNum.length()==11){
 					nextpass.setBackgroundColor(SetSaftyNumActivity.this.getResources().getColor(R.color.btn_blue));
 					}
 				
@@ -143,7 +143,7 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 			showDialog(DIALOG);
 			// Setting the text fires the TextWatcher, so the button style updates for the picked
 			// number. An empty string is set when no number was found.
-			moblieNum.setText(contactNum);
+			mobileNum.setText(contactNum);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -156,7 +156,7 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 		ContentResolver resolver = getContentResolver();
 
 		Cursor phoneCursor = null;
-		String PhoneNumber = "";
+		String phoneNumber = "";
 		try {
 			// 获得所有的电话号码
 			phoneCursor = resolver.query(Phone.CONTENT_URI, // 获得电话的uri
@@ -168,7 +168,7 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 			if (phoneCursor.moveToFirst()) {
 
 				// 取出号码
-				PhoneNumber = phoneCursor.getString(phoneCursor
+				phoneNumber = phoneCursor.getString(phoneCursor
 						.getColumnIndex(Phone.NUMBER));
 
 			} else {
@@ -176,14 +176,14 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 						.show();
 			}
 		} catch (Exception e) {
-			PhoneNumber = "";
+			phoneNumber = "";
 			e.printStackTrace();
 		} finally {
 			if (phoneCursor != null) {
 				phoneCursor.close();
 			}
 		}
-		return PhoneNumber;
+		return phoneNumber;
 	}
 
 	@Override
@@ -204,8 +204,8 @@ public class SetSaftyNumActivity extends Activity implements OnClickListener {
 
 			// Only an entry of exactly 11 characters is saved as "urgencyNum". A number taken from
 			// contacts comes without its separators.
-			if(moblieNum.length()==11){
-			sp.editSharedpreferenceString("urgencyNum", moblieNum.getText().toString());
+			if(mobileNum.length()==11){
+			sp.editSharedpreferenceString("urgencyNum", mobileNum.getText().toString());
 			Intent intent = new Intent(this, EffectivedActivity.class);
 			startActivity(intent);
 			// Finishing here keeps Back from returning to this step after the number is saved.

@@ -25,19 +25,19 @@ public class EditTextRegEx extends EditText {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditTextRegEx, 0, 0);
         String regEx = a.getString(0);
         a.recycle();
-        addTextChangedListener(new SearchWather(this, regEx));
+        addTextChangedListener(new RegExWatcher(this, regEx));
     }
 
     /**
      * Watcher that undoes typing which breaks the pattern taken from the EditTextRegEx attribute.
      */
-    class SearchWather implements TextWatcher {
+    class RegExWatcher implements TextWatcher {
 
         private EditText mEditText;
         private CharSequence mInput;
         private String mRegEx;
 
-        public SearchWather(EditText editText, String regEx) {
+        public RegExWatcher(EditText editText, String regEx) {
             mEditText = editText;
             mRegEx = regEx;
         }

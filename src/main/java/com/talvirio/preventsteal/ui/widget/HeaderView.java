@@ -35,9 +35,9 @@ public class HeaderView extends LinearLayout implements  android.view.View.OnCli
 	ImageView lbtnImg;
 	private TextView mHeaderTitle;
 	
-	public HeaderView(Context context, AttributeSet arrts) {
-		super(context, arrts);
-		initView(context, arrts);
+	public HeaderView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context, attrs);
 	}	
 	void initView(Context context, AttributeSet attrs) {
 

@@ -27,10 +27,10 @@ public class SaftyEngine {
 
 	public List<Activity> allActivitys = new ArrayList<Activity>();
 	public List<String> allActivityNames = new ArrayList<String>();
-	public SetSaftyNumActivity maintabActivity;
-	public SaftyMainActivity publiccontactActivity;
-	public EffectivedActivity favoriteActivity;
-	public SetPasswordActivity settingActivity;
+	public SetSaftyNumActivity setSaftyNumActivity;
+	public SaftyMainActivity saftyMainActivity;
+	public EffectivedActivity effectivedActivity;
+	public SetPasswordActivity setPasswordActivity;
 
 	public Map<Integer, Long> SERVICETIMEMAP = new HashMap<Integer, Long>();
 
