@@ -289,13 +289,11 @@ public class StatUpdateUtil {
             return false;
         }
 
-        int hasRead = 0;
         int count;
         byte buf[] = new byte[1024];
         try {
             while ((count = is.read(buf)) != -1) {
                 fos.write(buf, 0, count);
-                hasRead += count;
             }
             fos.flush();
             fos.close();
